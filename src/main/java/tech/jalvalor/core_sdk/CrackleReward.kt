@@ -1,0 +1,3 @@
+package tech.jalvalor.core_sdk
+
+data class CrackleReward(val amount: Int, val label: String)
