@@ -165,35 +165,35 @@ class MaxImpl : SSP {
      * expected back as ad in showInterstitialAd.
      */
     override fun loadInterstitialAd(activity: Activity, adUnitId: String, crackleAdListener: CrackleAdListener) {
-        val ad = MaxInterstitialAd(adUnitId, activity)
-        ad.setListener(object : MaxAdListener {
-            override fun onAdLoaded(p0: MaxAd) {
-                Z.a(getName(), AdFormat.INTERSTITIAL, ad, 230)
+        val interstitialAd = MaxInterstitialAd(adUnitId, activity)
+        interstitialAd.setListener(object : MaxAdListener {
+            override fun onAdLoaded(ad: MaxAd) {
+                Z.a(getName(), AdFormat.INTERSTITIAL, interstitialAd, 230)
                 crackleAdListener.onAdLoaded()
             }
 
-            override fun onAdDisplayed(p0: MaxAd) {
+            override fun onAdDisplayed(ad: MaxAd) {
                 crackleAdListener.onAdDisplayed()
             }
 
-            override fun onAdHidden(p0: MaxAd) {
+            override fun onAdHidden(ad: MaxAd) {
                 crackleAdListener.onAdDismissed()
             }
 
-            override fun onAdClicked(p0: MaxAd) {
+            override fun onAdClicked(ad: MaxAd) {
                 crackleAdListener.onAdClicked()
             }
 
-            override fun onAdLoadFailed(p0: String, error: MaxError) {
+            override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
                 crackleAdListener.onAdFailedToLoad(AdsError(error.code, error.message))
             }
 
-            override fun onAdDisplayFailed(p0: MaxAd, error: MaxError) {
+            override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
                 crackleAdListener.onAdFailedToShow(AdsError(error.code, error.message))
             }
         })
 
-        ad.loadAd()
+        interstitialAd.loadAd()
     }
 
     /**
@@ -215,51 +215,51 @@ class MaxImpl : SSP {
     ) {
         // getInstance hands back the instance MAX keeps for this ad unit id, so this listener
         // replaces one set by an earlier call with the same id.
-        val ad = MaxRewardedAd.getInstance(adUnitId, activity)
+        val rewardedAd = MaxRewardedAd.getInstance(adUnitId, activity)
 
-        ad.setListener(object : MaxRewardedAdListener {
+        rewardedAd.setListener(object : MaxRewardedAdListener {
             // Both deprecated callbacks must be overridden but are ignored. The reward is
             // delivered only through onUserRewarded.
             @Deprecated("Deprecated by Max")
-            override fun onRewardedVideoStarted(p0: MaxAd) {
+            override fun onRewardedVideoStarted(ad: MaxAd) {
             }
 
             @Deprecated("Deprecated by Max")
-            override fun onRewardedVideoCompleted(p0: MaxAd) {
+            override fun onRewardedVideoCompleted(ad: MaxAd) {
             }
 
-            override fun onUserRewarded(p0: MaxAd, p1: MaxReward) {
+            override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
                 // Amount and label are copied from MaxReward unchanged.
-                crackleUserRewardListener.onUserRewarded(CrackleReward(p1.amount, p1.label))
+                crackleUserRewardListener.onUserRewarded(CrackleReward(reward.amount, reward.label))
             }
 
-            override fun onAdLoaded(p0: MaxAd) {
-                Z.a(getName(), AdFormat.REWARDED, ad, 230)
+            override fun onAdLoaded(ad: MaxAd) {
+                Z.a(getName(), AdFormat.REWARDED, rewardedAd, 230)
                 crackleAdListener.onAdLoaded()
             }
 
-            override fun onAdDisplayed(p0: MaxAd) {
+            override fun onAdDisplayed(ad: MaxAd) {
                 crackleAdListener.onAdDisplayed()
             }
 
-            override fun onAdHidden(p0: MaxAd) {
+            override fun onAdHidden(ad: MaxAd) {
                 crackleAdListener.onAdDismissed()
             }
 
-            override fun onAdClicked(p0: MaxAd) {
+            override fun onAdClicked(ad: MaxAd) {
                 crackleAdListener.onAdClicked()
             }
 
-            override fun onAdLoadFailed(p0: String, error: MaxError) {
+            override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
                 crackleAdListener.onAdFailedToLoad(AdsError(error.code, error.message))
             }
 
-            override fun onAdDisplayFailed(p0: MaxAd, error: MaxError) {
+            override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
                 crackleAdListener.onAdFailedToShow(AdsError(error.code, error.message))
             }
 
         })
-        ad.loadAd()
+        rewardedAd.loadAd()
     }
 
     /**
@@ -282,35 +282,35 @@ class MaxImpl : SSP {
      * App open ads are built from a Context, not an Activity.
      */
     override fun loadAppOpenAd(context: Context, adUnitId: String, crackleAdListener: CrackleAdListener) {
-        val ad = MaxAppOpenAd(adUnitId, context)
-        ad.setListener(object : MaxAdListener {
-            override fun onAdLoaded(p0: MaxAd) {
-                Z.a(getName(), AdFormat.APP_OPEN, ad, 230)
+        val appOpenAd = MaxAppOpenAd(adUnitId, context)
+        appOpenAd.setListener(object : MaxAdListener {
+            override fun onAdLoaded(ad: MaxAd) {
+                Z.a(getName(), AdFormat.APP_OPEN, appOpenAd, 230)
                 crackleAdListener.onAdLoaded()
             }
 
-            override fun onAdDisplayed(p0: MaxAd) {
+            override fun onAdDisplayed(ad: MaxAd) {
                 crackleAdListener.onAdDisplayed()
             }
 
-            override fun onAdHidden(p0: MaxAd) {
+            override fun onAdHidden(ad: MaxAd) {
                 crackleAdListener.onAdDismissed()
             }
 
-            override fun onAdClicked(p0: MaxAd) {
+            override fun onAdClicked(ad: MaxAd) {
                 crackleAdListener.onAdClicked()
             }
 
-            override fun onAdLoadFailed(p0: String, error: MaxError) {
+            override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
                 crackleAdListener.onAdFailedToLoad(AdsError(error.code, error.message))
             }
 
-            override fun onAdDisplayFailed(p0: MaxAd, error: MaxError) {
+            override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
                 crackleAdListener.onAdFailedToShow(AdsError(error.code, error.message))
             }
         })
 
-        ad.loadAd()
+        appOpenAd.loadAd()
     }
 
     override fun showAppOpenAd(activity: Activity, ad: Any, loadAd: () -> Unit) {
@@ -335,7 +335,7 @@ class MaxImpl : SSP {
                 crackleAdViewAdListener.onAdLoaded()
             }
 
-            override fun onNativeAdLoadFailed(p0: String, error: MaxError) {
+            override fun onNativeAdLoadFailed(adUnitId: String, error: MaxError) {
                 crackleAdViewAdListener.onAdFailedToLoad(AdsError(error.code, error.message))
             }
 
@@ -464,19 +464,19 @@ class MaxImpl : SSP {
                 crackleAdViewAdListener.onAdLoaded()
             }
 
-            override fun onAdDisplayed(p0: MaxAd) {}
+            override fun onAdDisplayed(ad: MaxAd) {}
 
-            override fun onAdHidden(p0: MaxAd) {}
+            override fun onAdHidden(ad: MaxAd) {}
 
-            override fun onAdClicked(p0: MaxAd) {
+            override fun onAdClicked(ad: MaxAd) {
                 crackleAdViewAdListener.onAdClicked()
             }
 
-            override fun onAdLoadFailed(p0: String, error: MaxError) {
+            override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
                 crackleAdViewAdListener.onAdFailedToLoad(AdsError(error.code, error.message))
             }
 
-            override fun onAdDisplayFailed(p0: MaxAd, error: MaxError) {
+            override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
                 crackleAdViewAdListener.onAdFailedToLoad(AdsError(error.code, error.message))
             }
 
