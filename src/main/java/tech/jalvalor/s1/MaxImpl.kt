@@ -110,7 +110,6 @@ class MaxImpl : SSP {
                     // makes sizing use the width carried by ADAPTIVE_BANNER.
                     setExtraParameter("adaptive_banner", "true")
                     setLocalExtraParameter("adaptive_banner_width", (adFormat[0] as AdFormat.ADAPTIVE_BANNER).width)
-                    val heightDp = this.adFormat.getAdaptiveSize((adFormat[0] as AdFormat.ADAPTIVE_BANNER).width, activity).height
                 }
             }
 
@@ -444,7 +443,6 @@ class MaxImpl : SSP {
                         )
                     setExtraParameter("adaptive_banner", "true")
                     setLocalExtraParameter("adaptive_banner_width", (adFormat[0] as AdFormat.ADAPTIVE_UNIFIED).width)
-                    val heightDp = this.adFormat.getAdaptiveSize((adFormat[0] as AdFormat.ADAPTIVE_UNIFIED).width, activity).height
                 }
             }
 
